@@ -1,0 +1,7 @@
+package com.syneno.prisma.model;
+
+/**
+ * Package-private and empty; nothing outside this package can reference it.
+ */
+class Placeholder {
+}

@@ -1,0 +1,100 @@
+package com.syneno.prisma.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.photoeffect.prismaeffect.R;
+
+public class AdHelper {
+    public static InterstitialAd interstitialAd;
+
+    /**
+     * Each call builds a new view and starts loading immediately, so the caller only has to add it
+     * to a layout.
+     */
+    public static AdView createBannerAd(Context context) {
+        AdView adView = new AdView(context);
+        adView.setLayoutParams(new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        adView.setAdSize(AdSize.i);
+        adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
+        adView.loadAd(new AdRequest.Builder().build());
+        return adView;
+    }
+
+    public static AdView createLargeBannerAd(Context context) {
+        AdView adView = new AdView(context);
+        // Unlike the regular banner, no layout params are set here, so the parent's defaults
+        // apply.
+        adView.setAdSize(AdSize.k);
+        adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        return adView;
+    }
+
+    /**
+     * Shows only when the current ad reports ready; after showing, a fresh ad is loaded so the
+     * next call has one. A newly created ad here has no unit id and no request, so it never
+     * becomes ready.
+     */
+    public static void showInterstitialAd(Context context) {
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAd(context);
+        }
+        if (interstitialAd.b()) {
+            interstitialAd.i();
+            loadInterstitialAd(context);
+        }
+    }
+
+    public static void loadInterstitialAd(Context context) {
+        // Replaces any previous instance, discarding an ad that was still loading or loaded.
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
+
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
+        // The listener is attached after loadAd, so a result arriving earlier is not seen by it.
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void L() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                Log.d("interstialad code = ", String.valueOf(i));
+            }
+        });
+    }
+
+    // Network type 0 is mobile data, 1 is wifi
+    public static boolean hasNetworkConnection(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Connected or connecting on either type counts as online. Every other state combination
+        // ends in false, so the else-if branch changes nothing.
+        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+                connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            return true;
+        } else if (connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED &&
+                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+            return false;
+        }
+
+        return false;
+    }
+}
