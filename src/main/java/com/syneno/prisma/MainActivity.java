@@ -29,8 +29,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import c.a.a.a.a.g_2;
+
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,7 +51,7 @@ import java.io.IOException;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
   Button premiumButton;
-  c.c.a.a.a.c_2 premiumDialog;
+  NiftyDialogBuilder premiumDialog;
   Dialog exitDialog;
 
   AdView adView;
@@ -82,18 +86,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   }
 
   private void showPremiumDialog() {
-    premiumDialog.o(Color.GRAY);
-    premiumDialog.p(Color.WHITE);
-    premiumDialog.u(Color.WHITE);
-    premiumDialog.t(getString(R.string.vip_membership));
-    premiumDialog.s(getString(R.string.vip_content));
-    premiumDialog.q(400);
-    premiumDialog.r(c.c.a.a.a.b_2.Fliph);
-    premiumDialog.h(true);
-    premiumDialog.m(getString(R.string.cancel));
-    premiumDialog.n(getString(R.string.buy));
-    premiumDialog.i(view -> premiumDialog.dismiss());
-    premiumDialog.j(view -> {
+    premiumDialog.withDialogColor(Color.GRAY);
+    premiumDialog.withDividerColor(Color.WHITE);
+    premiumDialog.withTitleColor(Color.WHITE);
+    premiumDialog.withTitle(getString(R.string.vip_membership));
+    premiumDialog.withMessage(getString(R.string.vip_content));
+    premiumDialog.withDuration(400);
+    premiumDialog.withEffect(Effectstype.Fliph);
+    premiumDialog.isCancelableOnTouchOutside(true);
+    premiumDialog.withButton1Text(getString(R.string.cancel));
+    premiumDialog.withButton2Text(getString(R.string.buy));
+    premiumDialog.setButton1Click(view -> premiumDialog.dismiss());
+    premiumDialog.setButton2Click(view -> {
       premiumDialog.dismiss();
       showSubscriptionDialog();
     });
@@ -105,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   }
 
   private void shareImage() {
-    if (b.h.d.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
       saveAndShareImage(this, R.drawable.header, "Header.png");
     } else {
       ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
@@ -233,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-    builder.l(R.string.subscription_period_prompt);
+    builder.setTitle(R.string.subscription_period_prompt);
     // List indices 0 to 2 map to the 1, 7 and 30 day SKUs in the order of the items array; both
     // must be kept in step.
     builder.setSingleChoiceItems(items, 0, (dialog, which) -> {
@@ -251,15 +255,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
           break;
       }
     });
-    builder.i(R.string.subscription_prompt_continue, (dialog, which) -> {
+    builder.setPositiveButton(R.string.subscription_prompt_continue, (dialog, which) -> {
       // Starts the purchase for whichever SKU was last selected while the dialog was open.
       billingProcessor.B(MainActivity.this, selectedSku);
     });
-    builder.g(R.string.subscription_prompt_cancel, (dialog, which) -> {
+    builder.setNegativeButton(R.string.subscription_prompt_cancel, (dialog, which) -> {
 
     });
-    builder.e(R.mipmap.ic_launcher);
-    AlertDialog subscriptionDialog = builder.a();
+    builder.setIcon(R.mipmap.ic_launcher);
+    AlertDialog subscriptionDialog = builder.create();
     subscriptionDialog.show();
   }
 
@@ -329,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   public void onClick(View view) {
     // Every button on this screen is blocked while offline and only shows the retry snackbar.
     if (!AdHelper.hasNetworkConnection(this)) {
-      internetSnackbar.N();
+      internetSnackbar.show();
     } else {
       c.b.a.a.a_2 animator;
       // Each case animates the tapped view and runs its action from the end listener, so the
@@ -472,13 +476,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     internetSnackbar.setAction(R.string.retry, view -> {
       Log.d("isinternet", String.valueOf(AdHelper.hasNetworkConnection(MainActivity.this)));
       if (AdHelper.hasNetworkConnection(MainActivity.this)) {
-        internetSnackbar.s();
+        internetSnackbar.dismiss();
       } else {
-        internetSnackbar.s();
-        internetSnackbar.N();
+        internetSnackbar.dismiss();
+        internetSnackbar.show();
       }
     });
-    internetSnackbar.b0(Color.WHITE);
+    internetSnackbar.setActionTextColor(Color.WHITE);
 
     // The exit dialog can't be cancelled by back or outside taps, so only the yes or no buttons
     // close it.
@@ -552,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       }
     });
 
-    premiumDialog = c.c.a.a.a.c_2.f(this);
+    premiumDialog = NiftyDialogBuilder.getInstance(this);
 
     premiumButton = (Button) findViewById(R.id.btn_premium);
     albumLayout = (LinearLayout) findViewById(R.id.ll_album);

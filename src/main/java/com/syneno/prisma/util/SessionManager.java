@@ -3,10 +3,14 @@ package com.syneno.prisma.util;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 public class SessionManager {
     private static String sessionId;
@@ -34,7 +38,7 @@ public class SessionManager {
     }
 
     // Response handler
-    class SessionResponseHandler extends c.e.a.a.c_2 {
+    class SessionResponseHandler extends AsyncHttpResponseHandler {
 
         final SessionCallback callback;
 
@@ -43,7 +47,7 @@ public class SessionManager {
         }
 
         @Override
-        public void w(int statusCode, d.a.a.a.e_2[] headers, byte[] binaryData) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
             boolean sessionCreated = false;
             try {
                 JSONObject result = new JSONObject(new String(binaryData));
@@ -57,7 +61,7 @@ public class SessionManager {
         }
 
         @Override
-        public void r(int statusCode, d.a.a.a.e_2[] headers, byte[] binaryData, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
             callback.onResult(false);
         }
     }

@@ -1,0 +1,6 @@
+// Stand-in for the view animation library's start listener.
+package c.b.a.a;
+
+public interface b_2 {
+    void d0();
+}

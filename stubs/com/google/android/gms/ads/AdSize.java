@@ -1,0 +1,15 @@
+// Stand-in for the ad service's banner sizes, in dp: i is the banner, k the large banner.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize i = new AdSize(320, 50);
+    public static final AdSize k = new AdSize(320, 100);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
