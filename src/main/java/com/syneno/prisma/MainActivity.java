@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   }
 
   private void showToast(String message) {
-    Toast.makeText(this, message, Toast.LENGTH_LONG);
+    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -478,8 +478,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       if (AdHelper.hasNetworkConnection(MainActivity.this)) {
         internetSnackbar.dismiss();
       } else {
-        internetSnackbar.dismiss();
-        internetSnackbar.show();
+        // The action dismisses the snackbar once this listener returns, so it is shown again after
+        // that dismissal has removed its view.
+        internetSnackbar.addCallback(new Snackbar.Callback() {
+          @Override
+          public void onDismissed(Snackbar snackbar, int event) {
+            snackbar.removeCallback(this);
+            parentLayout.post(snackbar::show);
+          }
+        });
       }
     });
     internetSnackbar.setActionTextColor(Color.WHITE);
