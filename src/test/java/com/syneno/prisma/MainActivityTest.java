@@ -84,6 +84,7 @@ public class MainActivityTest {
     for (int id : MENU) {
       assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
     }
+    assertEquals("Ad", activity.adView.getText().toString());
     assertEquals(activity.getString(R.string.VERSION_NAME), MyApp.getVersionName());
     assertEquals(activity.getString(R.string.APPLICATION_ID), MyApp.getApplicationId());
   }
