@@ -191,19 +191,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       } else {
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), cat);
 
-        try {
-          FileOutputStream out1 = new FileOutputStream(file);
+        try (FileOutputStream out1 = new FileOutputStream(file)) {
           icon.compress(Bitmap.CompressFormat.JPEG, 100, out1);
           out1.flush();
-          out1.close();
         } catch (Exception e) {
           e.printStackTrace();
         }
 
-        FileOutputStream out = new FileOutputStream(file);
-        icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.flush();
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+          icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+          out.flush();
+        }
         // Made readable by everyone because the share intent hands out a plain file URI, which the
         // receiving app opens itself.
         file.setReadable(true, false);
@@ -274,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       // result of the crop screen
       case 203:
         CropImageView.CropResult imageCrop = CropImage.getActivityResult(imageReturnedIntent);
-        if (imageCrop != null) {
+        if (resultCode == RESULT_OK && imageCrop != null) {
           Intent uploadIntent = new Intent(MainActivity.this, UploadActivity.class);
           uploadIntent.putExtra("imageUri", imageCrop.g().toString());
           Log.d("imageuri", imageCrop.g().toString());
@@ -294,8 +292,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imageUri = cameraImageUri;
             Log.d("imageuri", String.valueOf(imageUri));
           }
-          // Stays null if the camera was never started in this activity instance, in which case no
-          // crop screen opens.
+          // Stays null if the camera was never started from this screen, in which case no crop
+          // screen opens.
           if (imageUri != null) {
             CropImage.ActivityBuilder cropImage = CropImage.activity(imageUri);
             // Fixes the crop frame to a 1:2 aspect ratio before the crop screen is launched.
@@ -461,6 +459,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
+    if (savedInstanceState != null) {
+      cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+    }
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     adView = findViewById(R.id.adViewBig);
@@ -723,14 +724,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   @TargetApi(23)
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    // A cancelled request has no results.
+    if (grantResults.length == 0) {
+      return;
+    }
     switch (requestCode) {
       case 1:
-        // On denial the storage permission is asked for again while still not granted.
+        // On denial the storage permission is asked for again while still not granted, unless it
+        // was denied for good.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           pickImageFromGallery();
         } else {
           if (checkSelfPermission(Manifest.permission
-                  .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                  .WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                  shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
           }
         }
@@ -741,9 +748,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
           openCamera();
         } else {
-          // A new request is made only when both camera and storage are still denied.
+          // A new request is made only when both camera and storage are still denied and one of
+          // them was not denied for good.
           if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
-                  checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                  checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                  (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) ||
+                          shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
           }
         }
@@ -751,14 +761,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
       case 6:
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           shareImage();
-        } else {
-          // Sharing asks again for storage every time the result is not a grant.
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+          // Sharing asks again for storage every time the result is not a grant, unless it was
+          // denied for good.
           ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6);
         }
         break;
     }
   }
 
+
+  // Kept for a capture that ends after this screen was made anew, such as on turning the phone.
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("cameraImageUri", cameraImageUri);
+  }
 
   @Override
   protected void onResume() {

@@ -65,8 +65,8 @@ public class UploadActivity extends AppCompatActivity {
       }
     });
     findViewById(R.id.save).setOnClickListener(view -> {
-      ImageExporter.saveToGallery(this, shownBitmap);
-      Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
+      boolean saved = ImageExporter.saveToGallery(this, shownBitmap) != null;
+      Toast.makeText(this, saved ? R.string.saved : R.string.save_failed, Toast.LENGTH_SHORT).show();
     });
     findViewById(R.id.share).setOnClickListener(view -> ImageExporter.shareBitmap(this, shownBitmap));
 

@@ -2,6 +2,7 @@ package com.syneno.prisma;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -80,7 +83,14 @@ public class MainActivityTest {
 
   @Test
   public void startShowsTheMenuThroughTheAnimationChain() {
-    MainActivity activity = start();
+    // A wifi-only device has no mobile network info.
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+    ConnectivityManager network = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(network).setNetworkInfo(0, null);
+    shadowOf(network).setNetworkInfo(1, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
+    MainActivity activity = controller.setup().get();
+    idle();
+    assertEquals(1, ((ViewGroup) activity.exitDialog.findViewById(R.id.lad)).getChildCount());
     for (int id : MENU) {
       assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
     }
@@ -162,7 +172,9 @@ public class MainActivityTest {
 
   @Test
   public void cameraAsksForPermissionsCapturesToAFileAndCropsIt() {
-    MainActivity activity = start();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity activity = controller.get();
+    idle();
     tap(activity, R.id.ll_camera);
     assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
     assertArrayEquals(new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -180,7 +192,9 @@ public class MainActivityTest {
     assertEquals(100, capture.requestCode);
     assertEquals(SCANNED, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
-    shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    // Turning the phone in the camera app makes a new screen, which receives the capture.
+    activity = controller.recreate().get();
+    activity.onActivityResult(100, Activity.RESULT_OK, null);
     Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getData();
     assertEquals("file", output.getScheme());
     assertTrue(new File(output.getPath()).exists());
@@ -238,6 +252,9 @@ public class MainActivityTest {
     tap(activity, R.id.btnShare);
     assertEquals(6, shadowOf(activity).getLastRequestedPermission().requestCode);
     assertEquals(REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+    // Denied for good: no new request follows.
+    activity.onRequestPermissionsResult(6, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PERMISSION_DENIED});
+    assertNull(shadowOf(activity).getNextStartedActivity());
 
     shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
     tap(activity, R.id.btnShare);
@@ -258,7 +275,7 @@ public class MainActivityTest {
     activity.onBackPressed();
     Dialog exit = activity.exitDialog;
     assertTrue(exit.isShowing());
-    assertEquals(1, ((android.view.ViewGroup) exit.findViewById(R.id.lad)).getChildCount());
+    assertEquals(1, ((ViewGroup) exit.findViewById(R.id.lad)).getChildCount());
     exit.findViewById(R.id.btnNo).performClick();
     assertFalse(exit.isShowing());
     assertFalse(activity.isFinishing());

@@ -85,16 +85,22 @@ public class AdHelper {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Connected or connecting on either type counts as online. Every other state combination
         // ends in false, so the else-if branch changes nothing.
-        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (getState(connectivityManager, 0) == NetworkInfo.State.CONNECTED ||
+                getState(connectivityManager, 0) == NetworkInfo.State.CONNECTING ||
+                getState(connectivityManager, 1) == NetworkInfo.State.CONNECTING ||
+                getState(connectivityManager, 1) == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (connectivityManager.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED &&
-                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (getState(connectivityManager, 0) != NetworkInfo.State.DISCONNECTED &&
+                getState(connectivityManager, 1) == NetworkInfo.State.DISCONNECTED) {
             return false;
         }
 
         return false;
+    }
+
+    // A device without a network of this type, such as a wifi-only tablet, counts it as disconnected.
+    private static NetworkInfo.State getState(ConnectivityManager connectivityManager, int type) {
+        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(type);
+        return networkInfo == null ? NetworkInfo.State.DISCONNECTED : networkInfo.getState();
     }
 }

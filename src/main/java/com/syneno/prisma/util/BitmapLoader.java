@@ -41,6 +41,7 @@ public class BitmapLoader {
             is.close();
             is = resolver.openInputStream(imageUri);
             Bitmap temp = BitmapFactory.decodeStream(is, outPadding, bounds);
+            is.close();
 
             // Example: size 1000 with a 1500px sampled edge gives scale 0.667, so the output is
             // 1000px on its long edge. Smaller images are never enlarged.
@@ -74,9 +75,10 @@ public class BitmapLoader {
 
         String[] projection = {MediaStore.Images.Media.DISPLAY_NAME};
         Cursor imageCursor = resolver.query(imageUri, projection, null, null, null);
-        // The cursor stays open when a name is found.
         if (imageCursor.moveToFirst()) {
-            return imageCursor.getString(imageCursor.getColumnIndex(projection[0]));
+            String displayName = imageCursor.getString(imageCursor.getColumnIndex(projection[0]));
+            imageCursor.close();
+            return displayName;
         } else {
             imageCursor.close();
             return null;

@@ -63,24 +63,24 @@ public class ImageExporter {
         try {
             Log.d("save", "file");
 
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
             // Tells the media scanner so the image appears in the gallery.
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(file));
             context.sendBroadcast(scanIntent);
         } catch (Exception e) {
-            Log.d("er", e.getMessage());
+            Log.d("er", String.valueOf(e.getMessage()));
             file = null;
         }
         return file;
     }
 
-    public static void saveToGallery(Context context, Bitmap bitmap) {
-        saveBitmap(context,bitmap);
+    public static File saveToGallery(Context context, Bitmap bitmap) {
+        return saveBitmap(context,bitmap);
     }
 
     public static void shareBitmap(Context context, Bitmap bitmap) {
