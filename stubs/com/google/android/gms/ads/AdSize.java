@@ -1,9 +1,9 @@
-// Stand-in for the ad service's banner sizes, in dp: i is the banner, k the large banner.
+// Stand-in for the ad service's banner sizes, in dp.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize i = new AdSize(320, 50);
-    public static final AdSize k = new AdSize(320, 100);
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
 
     final int width;
     final int height;

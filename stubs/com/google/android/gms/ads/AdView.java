@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-    private AdSize adSize = AdSize.i;
+    private AdSize adSize = AdSize.BANNER;
 
     public AdView(Context context) {
         super(context);

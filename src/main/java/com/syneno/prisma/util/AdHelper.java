@@ -26,7 +26,7 @@ public class AdHelper {
         adView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView.setAdSize(AdSize.i);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
         adView.loadAd(new AdRequest.Builder().build());
         return adView;
@@ -36,7 +36,7 @@ public class AdHelper {
         AdView adView = new AdView(context);
         // Unlike the regular banner, no layout params are set here, so the parent's defaults
         // apply.
-        adView.setAdSize(AdSize.k);
+        adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -52,8 +52,8 @@ public class AdHelper {
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(context);
         }
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             loadInterstitialAd(context);
         }
     }
