@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Log.d(String.valueOf(requestCode), "val");
     switch (requestCode) {
       // result of the crop screen
-      case 203:
+      case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
         CropImageView.CropResult imageCrop = CropImage.getActivityResult(imageReturnedIntent);
         if (resultCode == RESULT_OK && imageCrop != null) {
           Intent uploadIntent = new Intent(MainActivity.this, UploadActivity.class);
@@ -721,7 +721,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // A cancelled request has no results.

@@ -80,18 +80,17 @@ public class AdHelper {
         });
     }
 
-    // Network type 0 is mobile data, 1 is wifi
     public static boolean hasNetworkConnection(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Connected or connecting on either type counts as online. Every other state combination
         // ends in false, so the else-if branch changes nothing.
-        if (getState(connectivityManager, 0) == NetworkInfo.State.CONNECTED ||
-                getState(connectivityManager, 0) == NetworkInfo.State.CONNECTING ||
-                getState(connectivityManager, 1) == NetworkInfo.State.CONNECTING ||
-                getState(connectivityManager, 1) == NetworkInfo.State.CONNECTED) {
+        if (getState(connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED ||
+                getState(connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING ||
+                getState(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING ||
+                getState(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (getState(connectivityManager, 0) != NetworkInfo.State.DISCONNECTED &&
-                getState(connectivityManager, 1) == NetworkInfo.State.DISCONNECTED) {
+        } else if (getState(connectivityManager, ConnectivityManager.TYPE_MOBILE) != NetworkInfo.State.DISCONNECTED &&
+                getState(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
             return false;
         }
 

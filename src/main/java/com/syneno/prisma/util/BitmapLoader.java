@@ -124,8 +124,8 @@ public class BitmapLoader {
         } else {
             // no query result, read exif header of the file
             ExifInterface exif = new ExifInterface(imageUri.getPath());
-            // Defaults to 1 (normal) when the tag is absent, which maps to 0 degrees.
-            int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            // Defaults to normal when the tag is absent, which maps to 0 degrees.
+            int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (rotation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
