@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
    * with the file name appended directly, so no separator is inserted between them. Any exception
    * while writing or sharing ends in the same toast.
    */
-  public void saveAndShareImage(Context context, int cat, String fileName) {
+  public void saveAndShareImage(Context context, int drawableId, String fileName) {
     //Save bitmap to external directory
-    String extr = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + fileName;
-    File file = new File(extr);
+    String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + fileName;
+    File file = new File(filePath);
     try {
       if (file.exists()) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -189,18 +189,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("output ready", file.getAbsolutePath().toString());
         context.startActivity(shareIntent);
       } else {
-        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), cat);
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), drawableId);
 
-        try (FileOutputStream out1 = new FileOutputStream(file)) {
-          icon.compress(Bitmap.CompressFormat.JPEG, 100, out1);
-          out1.flush();
+        try (FileOutputStream jpegOut = new FileOutputStream(file)) {
+          icon.compress(Bitmap.CompressFormat.JPEG, 100, jpegOut);
+          jpegOut.flush();
         } catch (Exception e) {
           e.printStackTrace();
         }
 
-        try (FileOutputStream out = new FileOutputStream(file)) {
-          icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-          out.flush();
+        try (FileOutputStream pngOut = new FileOutputStream(file)) {
+          icon.compress(Bitmap.CompressFormat.PNG, 100, pngOut);
+          pngOut.flush();
         }
         // Made readable by everyone because the share intent hands out a plain file URI, which the
         // receiving app opens itself.

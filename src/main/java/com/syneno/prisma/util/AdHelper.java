@@ -73,9 +73,9 @@ public class AdHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.d("interstialad code = ", String.valueOf(i));
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.d("interstialad code = ", String.valueOf(errorCode));
             }
         });
     }
