@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         shareIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.shareTextPrefix + getPackageName());
         shareIntent.setType("image/png");
-        Log.d("output ready", file.getAbsolutePath().toString());
+        Log.d("output ready", file.getAbsolutePath());
         context.startActivity(shareIntent);
       } else {
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), drawableId);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.setType("image/png");
-        Log.d("output", file.getAbsolutePath().toString());
+        Log.d("output", file.getAbsolutePath());
         context.startActivity(shareIntent);
       }
     } catch (Exception e) {
@@ -260,8 +260,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     });
     builder.setIcon(R.mipmap.ic_launcher);
-    AlertDialog subscriptionDialog = builder.create();
-    subscriptionDialog.show();
+    builder.create().show();
   }
 
   @Override
@@ -465,8 +464,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     adView = findViewById(R.id.adViewBig);
-    AdRequest adRequest = new AdRequest.Builder().build();
-    adView.loadAd(adRequest);
+    adView.loadAd(new AdRequest.Builder().build());
 
     AdHelper.loadInterstitialAd(this);
 
@@ -497,8 +495,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     exitDialog.setContentView(R.layout.activity_exit);
     exitDialog.setCancelable(false);
 
-    yesButton = (TextView) exitDialog.findViewById(R.id.btnYes);
-    noButton = (TextView) exitDialog.findViewById(R.id.btnNo);
+    yesButton = exitDialog.findViewById(R.id.btnYes);
+    noButton = exitDialog.findViewById(R.id.btnNo);
 
     yesButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -565,15 +563,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     premiumDialog = NiftyDialogBuilder.getInstance(this);
 
-    premiumButton = (Button) findViewById(R.id.btn_premium);
-    albumLayout = (LinearLayout) findViewById(R.id.ll_album);
-    cameraLayout = (LinearLayout) findViewById(R.id.ll_camera);
-    galleryLayout = (LinearLayout) findViewById(R.id.ll_gallery);
-    moreAppsLayout = (LinearLayout) findViewById(R.id.ll_More_Apps);
+    premiumButton = findViewById(R.id.btn_premium);
+    albumLayout = findViewById(R.id.ll_album);
+    cameraLayout = findViewById(R.id.ll_camera);
+    galleryLayout = findViewById(R.id.ll_gallery);
+    moreAppsLayout = findViewById(R.id.ll_More_Apps);
 
-    instagramButton = (ImageView) findViewById(R.id.btnInstagram);
-    facebookButton = (ImageView) findViewById(R.id.btnFacebook);
-    shareButton = (ImageView) findViewById(R.id.btnShare);
+    instagramButton = findViewById(R.id.btnInstagram);
+    facebookButton = findViewById(R.id.btnFacebook);
+    shareButton = findViewById(R.id.btnShare);
 
     // All entries start hidden and each becomes visible when its own animation starts, so they
     // appear one after another.

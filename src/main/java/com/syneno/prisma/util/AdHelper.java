@@ -38,8 +38,7 @@ public class AdHelper {
         // apply.
         adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId(context.getResources().getString(R.string.admob_banner));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
         return adView;
     }
 
@@ -63,9 +62,7 @@ public class AdHelper {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
 
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // The listener is attached after loadAd, so a result arriving earlier is not seen by it.
         interstitialAd.setAdListener(new AdListener() {
             @Override
